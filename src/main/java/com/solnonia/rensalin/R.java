@@ -1,8 +1,7 @@
 package com.solnonia.rensalin;
 
-// Generated resource class R. The drawable class maps each drawable name to its numeric id.
 // Generated resource class R: nested classes for color, drawable, integer, mipmap, string and style
-// resource identifiers.
+// resource identifiers. The drawable class maps each drawable name to its numeric id.
 public final class R {
     private R() {}
 
